@@ -2,6 +2,7 @@ package app.ui.media;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -30,10 +31,15 @@ import com.appyet.metadata.MetadataModule;
 import com.appyet.metadata.MetadataModuleMedia;
 import com.appyet.view.MultiSwipeRefreshLayout;
 import com.appyet.view.ObservableHeaderGridView;
-import com.appyet.view.observablescrollview.ObservableScrollViewCallbacks;
-import com.appyet.view.observablescrollview.ScrollState;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.yalantis.ucrop.R;
 
 import shared.android.util.ViewUtils;
@@ -54,12 +60,12 @@ import java.util.List;
 
 import tr.xip.errorview.ErrorView;
 
-public class MediaListFragment extends Fragment implements com.appyet.view.observablescrollview.ObservableScrollViewCallbacks, BackPressListener, SwipeRefreshLayout.OnRefreshListener {
+public class MediaListFragment extends Fragment implements ObservableScrollViewCallbacks, BackPressListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * This is shown for items without an http image URL and after any image setup error.
      */
-    private static final Uri placeholderUri = Uri.parse("assets://html/pixel.png");
+    private static final Uri placeholderUri = Uri.parse("asset:///html/pixel.png");
 
     private ApplicationContext appContext;
     private MainActivity mainActivity;
@@ -75,7 +81,7 @@ public class MediaListFragment extends Fragment implements com.appyet.view.obser
     private ViewGroup adContainer;
     private AdHelper adHelper;
 
-    private com.facebook.l.d.e_2 thumbSize;
+    private ResizeOptions thumbSize;
     private ArrayList<MediaItem> items;
     boolean pauseOnScroll = false;
     boolean pauseOnFling = true;
@@ -305,12 +311,12 @@ public class MediaListFragment extends Fragment implements com.appyet.view.obser
         //Need to know what layout we're using
         if (appContext.moduleManager.currentModule != null && appContext.moduleManager.currentModule.getLayout() != null && appContext.moduleManager.currentModule.getLayout().equals("CARD_MAGAZINE")) {
             //Use a single big square thumbnail
-            thumbSize = new com.facebook.l.d.e_2(widthPixels, widthPixels);
+            thumbSize = new ResizeOptions(widthPixels, widthPixels);
         } else {
             // Integer division keeps each tile within one of the 3 grid columns. A 1080 px wide
             // screen gives 360 x 360 thumbnails. A remainder of up to 2 px is dropped.
             int smallTileSize = widthPixels / 3;
-            thumbSize = new com.facebook.l.d.e_2(smallTileSize, smallTileSize);
+            thumbSize = new ResizeOptions(smallTileSize, smallTileSize);
         }
     }
 
@@ -519,6 +525,15 @@ public class MediaListFragment extends Fragment implements com.appyet.view.obser
     }
 
     private void onItemSelected(int position) {
+        // Opens the media in whatever app can show it, told its kind where it is known
+        MediaItem item = mediaAdapter.getItem(position);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (item.type != null) {
+            intent.setDataAndType(Uri.parse(item.mediaLink), item.type + "/*");
+        } else {
+            intent.setData(Uri.parse(item.mediaLink));
+        }
+        startActivity(intent);
     }
 
     @Override
@@ -536,7 +551,11 @@ public class MediaListFragment extends Fragment implements com.appyet.view.obser
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Only allow pull-to-refresh when the grid is scrolled to the very top
+            // Only allow pull-to-refresh when the grid is scrolled to the very top. A setup that
+            // failed before the swipe container was found leaves nothing to enable.
+            if (swipeContainer == null) {
+                return;
+            }
             int topRowVerticalPosition = (view == null || view.getChildCount() == 0) ? 0 : view.getChildAt(0).getTop();
             swipeContainer.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
         }
@@ -610,23 +629,23 @@ public class MediaListFragment extends Fragment implements com.appyet.view.obser
                         }
 
                         // Try the locally cached copy first, then the remote image
-                        ImageRequestBuilder firstBuilder = ImageRequestBuilder.a(imageLoader.getLocalUri(imageKey));
-                        firstBuilder.h = false;
-                        firstBuilder.g = false;
-                        firstBuilder.c = thumbSize;
-                        com.facebook.l.o.b_2 firstRequest = firstBuilder.a();
+                        ImageRequestBuilder firstBuilder = ImageRequestBuilder.newBuilderWithSource(imageLoader.getLocalUri(imageKey));
+                        firstBuilder.setLocalThumbnailPreviewsEnabled(false);
+                        firstBuilder.setProgressiveRenderingEnabled(false);
+                        firstBuilder.setResizeOptions(thumbSize);
+                        ImageRequest firstRequest = firstBuilder.build();
 
-                        ImageRequestBuilder secondBuilder = ImageRequestBuilder.a(picUri);
-                        secondBuilder.h = false;
-                        secondBuilder.g = false;
-                        secondBuilder.c = thumbSize;
-                        com.facebook.l.o.b_2 secondRequest = secondBuilder.a();
+                        ImageRequestBuilder secondBuilder = ImageRequestBuilder.newBuilderWithSource(picUri);
+                        secondBuilder.setLocalThumbnailPreviewsEnabled(false);
+                        secondBuilder.setProgressiveRenderingEnabled(false);
+                        secondBuilder.setResizeOptions(thumbSize);
+                        ImageRequest secondRequest = secondBuilder.build();
 
-                        com.facebook.i.c.e_2 builder = com.facebook.i.a.a.b_2.a();
-                        builder.a(new com.facebook.l.o.b_2[]{firstRequest, secondRequest});
-                        builder.n = true;
-                        builder.q = holder.thumb.getController();
-                        com.facebook.i.c.b_2 controller = builder.a();
+                        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+                        builder.setFirstAvailableImageRequests(new ImageRequest[]{firstRequest, secondRequest});
+                        builder.setAutoPlayAnimations(true);
+                        builder.setOldController(holder.thumb.getController());
+                        DraweeController controller = builder.build();
 
                         holder.thumb.setController(controller);
 
