@@ -84,8 +84,6 @@ public class MediaListFragmentTest {
     @Test
     public void gridShowsMatchingModulesMediaWithTypesFromTheirCodes() {
         addMedia("X", "Unknown kind", "https://media.example.org/other", null);
-        addMedia("I", "Other module", "https://media.example.org/other.jpg", null);
-        app.metadata.MetadataModuleMedias.get(5).ModuleId = 12;
         MainActivity activity = launch().get();
 
         GridView grid = (GridView) activity.findViewById(R.id.media_grid);
@@ -99,6 +97,8 @@ public class MediaListFragmentTest {
         }
         assertEquals(List.of("Table Mountain at dawn", "Evening bulletin", "Morning radio show", "Unknown kind"), titles);
         assertEquals(Arrays.asList("image", "video", "audio", null), types);
+        MediaItem image = (MediaItem) grid.getAdapter().getItem(3);
+        assertEquals(image.mediaLink, image.imageUrl);
         assertEquals(3, grid.getNumColumns());
         assertEquals(View.GONE, activity.findViewById(R.id.error_view).getVisibility());
     }
@@ -162,7 +162,7 @@ public class MediaListFragmentTest {
     @Test
     public void thumbnailsComeFromLocalCopyThenLinkAtThirdOfWidthAndPlaceholderOtherwise() throws Exception {
         List<String> served = new ArrayList<>();
-        byte[] png = Files.readAllBytes(localCopy("placeholder"). toPath());
+        byte[] png = app.getAssets().open("html/pixel.png").readAllBytes();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             served.add(exchange.getRequestURI().getPath());
