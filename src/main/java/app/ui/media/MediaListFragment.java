@@ -53,7 +53,6 @@ import app.ui.model.MediaState;
 import app.ui.util.ActivityUtils;
 import app.ui.util.AdHelper;
 import app.ui.util.ImageLoader;
-import app.ui.util.MetadataHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,12 +447,11 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
         module = appContext.dataManager.getModule(moduleId);
 
         // The Guid in module must match metadataModule Guid to get module metadata
-        MetadataHolder metadataHolder = appContext.metadataHolder;
         String guid = module.getGuid();
         MetadataModule matchingModule = null;
         // The first module whose Guid equals the data module's Guid wins. If none matches,
         // metadataModule stays null and the list below is left empty.
-        for (MetadataModule candidate : metadataHolder.appContext.metadata.MetadataModules) {
+        for (MetadataModule candidate : appContext.metadata.MetadataModules) {
             if (candidate.Guid.equals(guid)) {
                 matchingModule = candidate;
                 break;

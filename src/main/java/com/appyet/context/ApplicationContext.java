@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 
 import app.ui.model.MediaState;
 import app.ui.util.ImageLoader;
-import app.ui.util.MetadataHolder;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -22,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 public class ApplicationContext extends Application {
 
     public Metadata metadata;
-    public MetadataHolder metadataHolder;
     public ThemeManager themeManager;
     public ModuleManager moduleManager = new ModuleManager();
     public DataManager dataManager;
@@ -43,7 +41,6 @@ public class ApplicationContext extends Application {
             throw new IllegalStateException("The metadata.json asset can't be read", ex);
         }
 
-        metadataHolder = new MetadataHolder(this);
         themeManager = new ThemeManager(metadata.Theme);
         dataManager = new DataManager(metadata);
         imageLoader = new ImageLoader(this);
