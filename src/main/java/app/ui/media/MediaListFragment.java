@@ -71,7 +71,7 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
     private MediaAdapter mediaAdapter;
     private MetadataModule metadataModule;
     private long moduleId;
-    private tr.xip.errorview.ErrorView errorView;
+    private ErrorView errorView;
     private Module module;
     private ObservableHeaderGridView mediaGrid;
     private MultiSwipeRefreshLayout swipeContainer;
@@ -114,9 +114,9 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
 
         try {
             View v = getView();
-            errorView = (ErrorView) v.findViewById(com.south.african.news.R.id.error_view);
+            errorView = v.findViewById(com.south.african.news.R.id.error_view);
 
-            mediaGrid = (ObservableHeaderGridView) v.findViewById(com.south.african.news.R.id.media_grid);
+            mediaGrid = v.findViewById(com.south.african.news.R.id.media_grid);
 
             // Header spacer sized to the action bar
             headerView = new View(getActivity());
@@ -143,7 +143,7 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
 
             mediaGrid.setCacheColorHint(Color.TRANSPARENT);
 
-            swipeContainer = (MultiSwipeRefreshLayout) v.findViewById(com.south.african.news.R.id.swipe_container);
+            swipeContainer = v.findViewById(com.south.african.news.R.id.swipe_container);
             swipeContainer.setOnRefreshListener(this);
             swipeContainer.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_blue_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
 
@@ -194,7 +194,7 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
             lastOrientation = getActivity().getResources().getConfiguration().orientation;
 
             // AdContainer
-            adContainer = (ViewGroup) getView().findViewById(com.south.african.news.R.id.admob_media);
+            adContainer = getView().findViewById(com.south.african.news.R.id.admob_media);
 
             // Destroy old admobview
             if (adHelper != null) {
@@ -594,9 +594,9 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
                     view = inflater.inflate(layoutResId, null, false);
                     holder = new ViewHolder();
 
-                    holder.thumb = (SimpleDraweeView) view.findViewById(com.south.african.news.R.id.media_item_thumb);
+                    holder.thumb = view.findViewById(com.south.african.news.R.id.media_item_thumb);
 
-                    holder.title = (TextView) view.findViewById(com.south.african.news.R.id.media_item_title);
+                    holder.title = view.findViewById(com.south.african.news.R.id.media_item_title);
 
                     view.setTag(holder);
                 } else {

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity implements MediaListFragment
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // After a restart the fragment manager brings the fragment back by itself

@@ -86,7 +86,7 @@ public class MediaListFragmentTest {
         addMedia("X", "Unknown kind", "https://media.example.org/other", null);
         MainActivity activity = launch().get();
 
-        GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+        GridView grid = activity.findViewById(R.id.media_grid);
         List<String> titles = new ArrayList<>();
         List<String> types = new ArrayList<>();
         // Positions 0 to 2 are the header row; the last row is padded with empty cells
@@ -118,7 +118,7 @@ public class MediaListFragmentTest {
 
     private static View cell(GridView grid, String title) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView cellTitle = (TextView) grid.getChildAt(i).findViewById(R.id.media_item_title);
+            TextView cellTitle = grid.getChildAt(i).findViewById(R.id.media_item_title);
             if (cellTitle != null && cellTitle.getText().toString().equals(title)) {
                 return grid.getChildAt(i);
             }
@@ -177,7 +177,7 @@ public class MediaListFragmentTest {
             addMedia("V", "Served", base + "/served.mp4", base + "/served.png");
             File kept = localCopy(base + "/kept.png");
             MainActivity activity = launch().get();
-            GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+            GridView grid = activity.findViewById(R.id.media_grid);
 
             awaitImages(grid, "Kept", "Served", "Morning radio show");
             assertEquals(List.of("/served.png"), served);
@@ -194,7 +194,7 @@ public class MediaListFragmentTest {
         app.dataManager.modules.remove(0);
         File kept = localCopy("https://media.example.org/images/harbour.jpg");
         MainActivity activity = launch().get();
-        GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+        GridView grid = activity.findViewById(R.id.media_grid);
 
         awaitImages(grid, "Harbour cranes");
         assertTrue(cached(Uri.fromFile(kept), activity.getResources().getDisplayMetrics().widthPixels));
@@ -203,13 +203,13 @@ public class MediaListFragmentTest {
     @Test
     public void darkThemeUsesDarkCellsAndFooterColour() {
         MainActivity activity = launch().get();
-        GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+        GridView grid = activity.findViewById(R.id.media_grid);
         assertEquals(0xFFFAFAFA, ((ColorDrawable) cell(grid, "Evening bulletin").getBackground()).getColor());
         assertEquals(activity.getColor(R.color.theme_light_footer), ((TextView) activity.findViewById(R.id.error_view)).getCurrentTextColor());
 
         app.themeManager.theme.PrimaryBgColor = "DARK";
         activity = launch().get();
-        grid = (GridView) activity.findViewById(R.id.media_grid);
+        grid = activity.findViewById(R.id.media_grid);
         assertEquals(0xFF212121, ((ColorDrawable) cell(grid, "Evening bulletin").getBackground()).getColor());
         assertEquals(activity.getColor(R.color.theme_dark_footer), ((TextView) activity.findViewById(R.id.error_view)).getCurrentTextColor());
     }
@@ -218,7 +218,7 @@ public class MediaListFragmentTest {
     public void tapOpensMediaLinkAsItsKindAndHeaderTapDoesNothing() {
         addMedia(null, "No kind", "https://media.example.org/other", null);
         MainActivity activity = launch().get();
-        GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+        GridView grid = activity.findViewById(R.id.media_grid);
 
         grid.performItemClick(null, 1, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -262,8 +262,8 @@ public class MediaListFragmentTest {
             addMedia("A", "Track " + i, "https://media.example.org/audio/" + i + ".mp3", null);
         }
         MainActivity activity = launch().get();
-        MultiSwipeRefreshLayout swipe = (MultiSwipeRefreshLayout) activity.findViewById(R.id.swipe_container);
-        GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+        MultiSwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        GridView grid = activity.findViewById(R.id.media_grid);
         assertTrue(swipe.isEnabled());
         assertFalse(swipe.canChildScrollUp());
 
@@ -291,7 +291,7 @@ public class MediaListFragmentTest {
     @Test
     public void rotationResizesHeaderAndRecreationKeepsPauseFlags() {
         ActivityController<MainActivity> controller = launch();
-        GridView grid = (GridView) controller.get().findViewById(R.id.media_grid);
+        GridView grid = controller.get().findViewById(R.id.media_grid);
         View header = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
         assertEquals(56 - 8, header.getLayoutParams().height);
 

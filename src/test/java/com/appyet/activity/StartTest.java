@@ -37,9 +37,9 @@ public class StartTest {
         String title = String.valueOf(activity.getSupportActionBar().getTitle());
         System.out.println("Action bar: " + title);
         List<String> cells = new ArrayList<>();
-        GridView grid = (GridView) activity.findViewById(R.id.media_grid);
+        GridView grid = activity.findViewById(R.id.media_grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView cellTitle = (TextView) grid.getChildAt(i).findViewById(R.id.media_item_title);
+            TextView cellTitle = grid.getChildAt(i).findViewById(R.id.media_item_title);
             if (cellTitle != null) {
                 cells.add(cellTitle.getText().toString());
                 System.out.println("Cell: " + cellTitle.getText());
