@@ -49,7 +49,6 @@ import app.ui.data.model.MediaItem;
 import app.ui.data.model.MediaListHolder;
 import app.ui.log.ErrorReporter;
 import app.ui.model.AdPlacement;
-import app.ui.model.MediaState;
 import app.ui.util.ActivityUtils;
 import app.ui.util.AdHelper;
 import app.ui.util.ImageLoader;
@@ -305,7 +304,6 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
         DisplayMetrics metrics = new DisplayMetrics();
         d.getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
-        int heightPixels = metrics.heightPixels;
 
         //Need to know what layout we're using
         if (appContext.moduleManager.currentModule != null && appContext.moduleManager.currentModule.getLayout() != null && appContext.moduleManager.currentModule.getLayout().equals("CARD_MAGAZINE")) {
@@ -361,13 +359,10 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
                 if (appContext.mediaState.items != null && appContext.mediaState.items.size() > 0) {
                     int maxPos = appContext.mediaState.items.size();
                     if (position < maxPos) {
-                        MediaItem selectedItem = appContext.mediaState.items.get(position);
                         return;
                     }
                 }
             }
-
-            MediaState feedState = appContext.mediaState;
         }
     }
 
@@ -577,7 +572,6 @@ public class MediaListFragment extends Fragment implements ObservableScrollViewC
             this.appContext = (ApplicationContext) context.getApplicationContext();
             this.layoutResId = layoutResId;
             inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            ViewUtils.dpToPx(context, 6);
         }
 
         @Override
